@@ -97,15 +97,16 @@ public class CpsHelperTest {
 
     @Test
     public void deviceReportsInstallThenResendsSavedRequests() {
-        SPUtil.save(activity, LOGIN, "?gid=14&device=old");
+        String click = "https://cps.example/device/addownclick";
+        SPUtil.save(activity, click, "?gid=14&device=old");
         CpsHelper.getInstance().device(activity);
 
         Map<String, Object> fields = signedReport(server, "/Device/install");
         assertEquals(fieldsWith(), fields.keySet());
         assertEquals("14", fields.get("gid"));
         assertEquals("default", fields.get("channel"));
-        await("resend", () -> server.requests().contains("/Device/login_log?gid=14&device=old"));
-        await("saved query removed", () -> SPUtil.get(activity, LOGIN, "").isEmpty());
+        await("resend", () -> server.requests().contains("/device/addownclick?gid=14&device=old"));
+        await("saved query removed", () -> SPUtil.get(activity, click, "").isEmpty());
     }
 
     @Test
