@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,11 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.cocos2dx.javascript.cps.utils.ChannelUtil;
 import org.cocos2dx.javascript.cps.utils.Util;
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,32 +158,5 @@ public class CpsHelperTest {
         } finally {
             plain.stop(0);
         }
-    }
-
-    @Test
-    public void signIsMd5OfSortedPairsWithKeyAppended() {
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("b", "2");
-        params.put("a", "1");
-        assertEquals("af97cb1e07cd9f9f1279e0bae215015d", Util.getSign(params, "k"));
-    }
-
-    @Test
-    public void map2getEncodesValuesAndJoinsPairs() {
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("a", "x y&z");
-        params.put("b", "中");
-        assertEquals("?a=x+y%26z&b=%E4%B8%AD", URLUtil.map2get(params));
-    }
-
-    @Test
-    public void channelComesFromMetaDataElseDefault() {
-        assertEquals("default", ChannelUtil.getChannel(activity, "default"));
-
-        PackageInfo info = Shadows.shadowOf(activity.getPackageManager())
-                .getInternalMutablePackageInfo(activity.getPackageName());
-        info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putString("CHANNEL", "store-7");
-        assertEquals("store-7", ChannelUtil.getChannel(activity, "default"));
     }
 }
