@@ -91,27 +91,27 @@ public class MintegralAdHelper {
             }
 
             @Override
-            public void onAdClose(boolean b, String s, float v) {
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                 Log.i(TAG, "onAdClose: ");
                 callback.onAdClosed();
             }
 
 
             @Override
-            public void onShowFail(String s) {
+            public void onShowFail(String errorMsg) {
                 Log.i(TAG, "onShowFail: ");
                 callback.onAdShowFaileed();
 
             }
 
             @Override
-            public void onVideoAdClicked(String s) {
+            public void onVideoAdClicked(String unitId) {
                 Log.i(TAG, "onVideoAdClicked: ");
                 callback.onAdClick();
             }
 
             @Override
-            public void onVideoComplete(String s) {
+            public void onVideoComplete(String unitId) {
                 Log.i(TAG, "onVideoComplete: ");
                 // Completion of the full video is reported as onAdShowSuccessed. The start of
                 // playback is reported separately through onAdOpened.
@@ -119,7 +119,7 @@ public class MintegralAdHelper {
             }
 
             @Override
-            public void onEndcardShow(String s) {
+            public void onEndcardShow(String unitId) {
                 Log.i(TAG, "onEndcardShow: ");
 
             }
