@@ -74,8 +74,8 @@ public class CpsHelper {
                 // The query is saved with the URL as its key. A later failure for the same URL
                 // overwrites it, so each endpoint holds at most one pending resend. A successful
                 // request does not clear it.
-                String json = URLUtil.map2get(params);
-                SPUtil.save(activity, url, json);
+                String query = URLUtil.map2get(params);
+                SPUtil.save(activity, url, query);
             }
         });
     }
